@@ -31,6 +31,7 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
     SharedPreferences.Editor editor;
     StartAppAd startAppAd;
     String code;
+    SharedPreferences.OnSharedPreferenceChangeListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
         btnRedeem2.setOnClickListener(this);
 
 
-        SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener()
+        listener = new SharedPreferences.OnSharedPreferenceChangeListener()
         {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences shared, String key) {
