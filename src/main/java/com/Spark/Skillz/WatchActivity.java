@@ -32,6 +32,7 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
     StartAppAd startAppAd;
     String code;
     SharedPreferences.OnSharedPreferenceChangeListener listener;
+    CountDownTimer interstitialTimer, rewardTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +70,8 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
         txtPoints.setText("Your Points Is " + sharedPreferences.getInt("points", 0));
         txtCode.setText(sharedPreferences.getString("code", "Code Will Show Here"));
 
-        // Polls every second until the restriction date has passed, then resets the counter
-        new CountDownTimer(1000, 1000) {
+        // Polls every second until the restriction date has passed, then resets the counter; both stop at destroy
+        interstitialTimer = new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long l) {
             }
@@ -86,7 +87,7 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
             }
         }.start();
 
-        new CountDownTimer(1000, 1000) {
+        rewardTimer = new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long l) {
             }
@@ -254,6 +255,8 @@ public class WatchActivity extends AppCompatActivity implements View.OnClickList
     
     @Override
     protected void onDestroy() {
+        interstitialTimer.cancel();
+        rewardTimer.cancel();
         super.onDestroy();
     }
 

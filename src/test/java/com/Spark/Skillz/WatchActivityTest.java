@@ -101,6 +101,13 @@ public class WatchActivityTest {
         assertEquals(20, load().getInt("points", 0));
     }
 
+    @Test
+    public void leavingTheScreenStopsItsTimers() {
+        Robolectric.buildActivity(WatchActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     private static void redeems(int button, int cost, String code, String toast) {
         load().edit().putInt("points", cost + 500).apply();
         WatchActivity activity = Robolectric.setupActivity(WatchActivity.class);
